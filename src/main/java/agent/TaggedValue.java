@@ -94,7 +94,7 @@ public class TaggedValue {
         try {
             // Masking to 16 bits first keeps the payload out of the tag byte; 0x12345 packs as
             // 0x10234500.
-            return new TaggedValue((TAG_16 << 24) | (val24 & (1 << 16) - 1) << 8);
+            return new TaggedValue((TAG_16 << 24) | (val24 & 0xFFFF) << 8);
         } catch (VirtualMachineError e) {
             e.printStackTrace();
             return null;
@@ -103,8 +103,8 @@ public class TaggedValue {
 
     public int getHighByte() {
         try {
-            // The mask is 0xFF0000, so this reads bits 16–23; 0x42123400 gives 0x12.
-            return (packed & (1 << 8) - 1 << 16) >> 16;
+            // Reads bits 16–23; 0x42123400 gives 0x12.
+            return (packed & 0xFF0000) >> 16;
         } catch (VirtualMachineError e) {
             e.printStackTrace();
             return zero + 6;
@@ -113,7 +113,7 @@ public class TaggedValue {
 
     public int getSecondByte() {
         try {
-            return (packed & ((1 << 16) - 1) << 8) >> 8;
+            return (packed & 0xFFFF00) >> 8;
         } catch (VirtualMachineError e) {
             e.printStackTrace();
             return zero + 9;
@@ -203,7 +203,7 @@ public class TaggedValue {
 
     public int getLowByte() {
         try {
-            return packed & ((1 << 8) - 1);
+            return packed & 0xFF;
         } catch (InternalError e) {
             e.printStackTrace();
             return zero + 10;
@@ -213,7 +213,7 @@ public class TaggedValue {
     public int getShortValue() {
         try {
             // Same bits as getMiddleShort but sign-extended, so a payload of 0x8000 gives -32768.
-            return (short) ((packed & ((1 << 16) - 1) << 8) >> 8);
+            return (short) ((packed & 0xFFFF00) >> 8);
         } catch (VirtualMachineError e) {
             e.printStackTrace();
             return zero + 7;
@@ -222,7 +222,7 @@ public class TaggedValue {
 
     public int getByte2() {
         try {
-            return (packed & (1 << 8) - 1 << 16) >> 16;
+            return (packed & 0xFF0000) >> 16;
         } catch (VirtualMachineError e) {
             e.printStackTrace();
             return zero + 12;
