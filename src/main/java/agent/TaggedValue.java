@@ -127,7 +127,7 @@ public class TaggedValue {
     /**
      * Writes the tagged value; the tag in the top byte decides which parts are written.
      */
-    public static void writeTo(int tagged, ByteWriter gen) {
+    public static void writeTo(int tagged, ByteWriter out) {
         // The tag is the unsigned top byte and decides how much of the int is passed on; any tag
         // not listed here, such as 0x40 or 0x41, throws.
         switch (tagged >>> 24) {
@@ -136,7 +136,7 @@ public class TaggedValue {
             case TAG_22:
                 // Passes the top 16 bits, which are the tag and bits 16–23, the layout packTag22
                 // builds.
-                gen.putShort(tagged >>> 16);
+                out.putShort(tagged >>> 16);
                 break;
 
             case TAG_16:
@@ -149,13 +149,13 @@ public class TaggedValue {
             case TAG_69:
             case TAG_70:
                 // Passes the tag plus bits 8–23; the low byte is dropped.
-                gen.putByteAndShort(tagged >>> 24, (tagged & 0xFFFF00) >> 8);
+                out.putByteAndShort(tagged >>> 24, (tagged & 0xFFFF00) >> 8);
                 break;
 
             case TAG_19:
             case TAG_20:
             case TAG_21:
-                gen.putByte(tagged >>> 24);
+                out.putByte(tagged >>> 24);
                 break;
 
             case TAG_71:
@@ -164,7 +164,7 @@ public class TaggedValue {
             case TAG_74:
             case TAG_75:
                 // Only these tags keep the low byte when written.
-                gen.putInt(tagged);
+                out.putInt(tagged);
                 break;
             default:
                 throw new IllegalArgumentException();
